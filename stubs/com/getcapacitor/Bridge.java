@@ -41,8 +41,9 @@ public class Bridge {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                Uri uri = Uri.parse(url);
                 for (PluginHandle handle : plugins.values()) {
-                    Boolean override = handle.getInstance().shouldOverrideLoad(Uri.parse(url));
+                    Boolean override = handle.getInstance().shouldOverrideLoad(uri);
                     if (override != null) {
                         return override;
                     }
