@@ -43,8 +43,8 @@ public class AppTest {
         return shadowOf(webView).getLastLoadedUrl();
     }
 
-    private String event() {
-        return shadowOf(webView).getLastEvaluatedJavascript();
+    private String event(WebView view) {
+        return shadowOf(view).getLastEvaluatedJavascript();
     }
 
     private boolean navigate(String url) {
@@ -132,11 +132,11 @@ public class AppTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, shortcut("chat")).setup();
         MainActivity pressed = controller.get();
         WebView view = pressed.getBridge().getWebView();
-        assertNull(shadowOf(view).getLastEvaluatedJavascript());
+        assertNull(event(view));
         pressed.getBridge().callPluginMethod("ShortcutsPlugin", "notifyFrontendReady", new PluginCall(new JSObject()));
-        assertTrue(shadowOf(view).getLastEvaluatedJavascript().contains("\"onPressShortcut\", {\"type\":\"chat\"}"));
+        assertTrue(event(view).contains("\"onPressShortcut\", {\"type\":\"chat\"}"));
         controller.newIntent(shortcut("timetable"));
-        assertTrue(shadowOf(view).getLastEvaluatedJavascript().contains("\"onPressShortcut\", {\"type\":\"timetable\"}"));
+        assertTrue(event(view).contains("\"onPressShortcut\", {\"type\":\"timetable\"}"));
     }
 
     @Test
@@ -149,8 +149,8 @@ public class AppTest {
         bundle.putString("gcm.n.body", "New mark");
         bundle.putString("lesson", "math");
         service.onMessageReceived(new RemoteMessage(bundle));
-        assertTrue(event(), event().endsWith("\"pushNotificationReceived\", {\"id\":\"m1\",\"title\":\"Hello\",\"body\":\"New mark\",\"data\":{\"lesson\":\"math\"}})"));
+        assertTrue(event(webView), event(webView).endsWith("\"pushNotificationReceived\", {\"id\":\"m1\",\"title\":\"Hello\",\"body\":\"New mark\",\"data\":{\"lesson\":\"math\"}})"));
         service.onNewToken("token-1");
-        assertTrue(event().endsWith("\"registration\", {\"value\":\"token-1\"})"));
+        assertTrue(event(webView).endsWith("\"registration\", {\"value\":\"token-1\"})"));
     }
 }
