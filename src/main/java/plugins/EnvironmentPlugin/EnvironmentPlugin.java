@@ -42,13 +42,17 @@ public class EnvironmentPlugin extends Plugin {
             });
         } else {
             System.err.println("Invalid URL");
+            call.reject("Invalid URL");
         }
     }
 
     /**
-     * Returns the URL to load, or null when env is not a valid URI.
+     * Returns the URL to load, or null when env is missing or not a valid URI.
      */
     private String getUrlToLoad(String env) {
+        if (env == null) {
+            return null;
+        }
         try {
             // Full preview URLs are loaded as given; anything else is treated as an environment name
             String host = new URI(env).getHost();

@@ -1,5 +1,6 @@
 package plugins.LinkUtilsPlugin;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -38,6 +39,10 @@ public class LinkUtilsPlugin extends Plugin {
 
     private void openUrlInBrowser(Uri url) {
         Intent intent = new Intent(Intent.ACTION_VIEW).setData(url);
-        getActivity().startActivity(intent);
+        try {
+            getActivity().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            System.err.println(e.getMessage());
+        }
     }
 }

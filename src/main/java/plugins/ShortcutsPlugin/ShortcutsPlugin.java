@@ -60,6 +60,10 @@ public class ShortcutsPlugin extends Plugin {
         }
 
         JSArray itemsArray = call.getArray("items");
+        if (itemsArray == null) {
+            call.reject("Must provide items");
+            return;
+        }
         List<ShortcutInfo> shortcuts = new ArrayList<>();
 
         try {

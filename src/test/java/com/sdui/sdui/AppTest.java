@@ -86,6 +86,7 @@ public class AppTest {
         call("EnvironmentPlugin", "switchEnv", "{\"env\": \"qa 1\"}");
         assertEquals("https://connect.school-app.example", loaded());
         assertFalse(app.getSharedPreferences("environment", Context.MODE_PRIVATE).contains("env"));
+        assertEquals("Invalid URL", call("EnvironmentPlugin", "switchEnv", "{}").getRejected());
     }
 
     @Test
@@ -100,6 +101,8 @@ public class AppTest {
             assertEquals(Intent.ACTION_VIEW, browser.getAction());
             assertEquals(url, browser.getDataString());
         }
+        shadowOf(app.getApplication()).checkActivities(true);
+        assertTrue(navigate("unknown-scheme:x"));
     }
 
     @Test
@@ -124,6 +127,7 @@ public class AppTest {
         call("ShortcutsPlugin", "setShortcuts", "{\"items\": [{\"type\": \"chat\", \"title\": \"Chat\"}]}");
         PluginCall call = call("ShortcutsPlugin", "setShortcuts", "{\"items\": [{\"type\": \"timetable\"}]}");
         assertEquals("Failed to set dynamic shortcuts", call.getRejected());
+        assertEquals("Must provide items", call("ShortcutsPlugin", "setShortcuts", "{}").getRejected());
         assertEquals("chat", app.getSystemService(ShortcutManager.class).getDynamicShortcuts().get(0).getId());
     }
 
