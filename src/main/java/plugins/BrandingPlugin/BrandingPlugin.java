@@ -6,8 +6,6 @@ import com.getcapacitor.PluginCall;
 import com.getcapacitor.PluginMethod;
 import com.getcapacitor.annotation.CapacitorPlugin;
 
-import java.util.Objects;
-
 @CapacitorPlugin(name = "BrandingPlugin")
 public class BrandingPlugin extends Plugin {
 
@@ -29,6 +27,6 @@ public class BrandingPlugin extends Plugin {
      * Null, empty or exactly "sdui" (case-sensitive) count as default.
      */
     private boolean isDefaultBranding(String brandingFlavor) {
-        return Objects.equals(brandingFlavor, null) || brandingFlavor.isEmpty() || Objects.equals(brandingFlavor, "sdui");
+        return brandingFlavor == null || brandingFlavor.isEmpty() || brandingFlavor.equals("sdui");
     }
 }
