@@ -197,14 +197,14 @@ public class EnvironmentPlugin extends Plugin {
         ALPHA("alpha.stage-host.example"),
         TESTING("testing.stage-host.example");
 
-        private final String url;
+        private final String host;
 
-        Environment(String url) {
-            this.url = url;
+        Environment(String host) {
+            this.host = host;
         }
 
         public String getUrl() {
-            return "https://" + url;
+            return "https://" + host;
         }
 
         /**
