@@ -79,7 +79,7 @@ public class Bridge {
      * Runs the @PluginMethod of that name on the plugin of that name, as a call from the web layer.
      */
     public void callPluginMethod(String pluginName, String methodName, PluginCall call) {
-        PluginHandle handle = plugins.get(pluginName);
+        PluginHandle handle = getPlugin(pluginName);
         if (handle == null) {
             call.reject("Plugin " + pluginName + " is not registered");
             return;
